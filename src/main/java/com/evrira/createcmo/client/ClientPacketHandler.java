@@ -5,8 +5,8 @@ import java.util.Map;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraftforge.api.distmarker.Dist;
-import net.minecraftforge.api.distmarker.OnlyIn;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.api.distmarker.OnlyIn;
 
 /**
  * Client-side packet handler.
@@ -33,7 +33,7 @@ public class ClientPacketHandler {
         // below is queued, so the new selections are already stored when the screen opens.
         if (openGui) {
             // Open the custom recipe selector screen on the main thread
-            Minecraft.m_91087_().execute(() -> {
+            Minecraft.getInstance().execute(() -> {
                 // The screen gets only the position from this call, not the selections map.
                 ClientScreenHelper.openRecipeSelectorScreen(controllerPos);
             });

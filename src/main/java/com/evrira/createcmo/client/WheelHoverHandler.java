@@ -178,9 +178,9 @@ public class WheelHoverHandler {
         double bestDistance = Double.MAX_VALUE;
         
         for (BlockPos controllerPos : controllers) {
-            double ctrlX = controllerPos.getX() - wheelPos.getX() - 0.5;
-            double ctrlY = controllerPos.getY() - wheelPos.getY() - 0.5;
-            double ctrlZ = controllerPos.getZ() - wheelPos.getZ() - 0.5;
+            double ctrlX = controllerPos.getX() - wheelPos.getX();
+            double ctrlY = controllerPos.getY() - wheelPos.getY();
+            double ctrlZ = controllerPos.getZ() - wheelPos.getZ();
             
             // This is a Manhattan distance. The strict < keeps the earlier controller in Direction
             // order on ties.

@@ -1,0 +1,32 @@
+// Stand-in for the host (Minecraft): a stack of translations, only what the mod calls.
+package com.mojang.blaze3d.vertex;
+
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+public class PoseStack {
+    private final Deque<double[]> poses = new ArrayDeque<>();
+
+    public PoseStack() {
+        poses.push(new double[3]);
+    }
+
+    public void pushPose() {
+        poses.push(poses.peek().clone());
+    }
+
+    public void translate(double x, double y, double z) {
+        double[] pose = poses.peek();
+        pose[0] += x;
+        pose[1] += y;
+        pose[2] += z;
+    }
+
+    public void popPose() {
+        poses.pop();
+    }
+
+    public double[] last() {
+        return poses.peek();
+    }
+}

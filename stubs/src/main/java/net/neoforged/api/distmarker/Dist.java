@@ -1,0 +1,6 @@
+// Stand-in for NeoForge: only what the mod calls.
+package net.neoforged.api.distmarker;
+
+public enum Dist {
+    CLIENT, DEDICATED_SERVER
+}
