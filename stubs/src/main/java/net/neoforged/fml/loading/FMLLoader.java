@@ -40,7 +40,6 @@ import org.spongepowered.asm.mixin.transformer.IMixinTransformer;
 import org.spongepowered.asm.service.MixinService;
 
 public final class FMLLoader {
-    public static final IEventBus MOD_BUS = BusBuilder.builder().build();
     private static final String MODS_TOML = "META-INF/neoforge.mods.toml";
     private static boolean loaded;
 
@@ -83,13 +82,14 @@ public final class FMLLoader {
             return;
         }
         loaded = true;
+        IEventBus modBus = BusBuilder.builder().build();
         for (URL modsToml : Collections.list(ClassLoader.getSystemResources(MODS_TOML))) {
             List<String> modIds = readToml(modsToml).getOrDefault("mods", List.of()).stream().map(mod -> mod.get("modId")).toList();
             for (String className : classNames(modsToml)) {
                 Class<?> type = Class.forName(className, false, ClassLoader.getSystemClassLoader());
                 Mod mod = type.getAnnotation(Mod.class);
                 if (mod != null && modIds.contains(mod.value())) {
-                    type.getConstructor(IEventBus.class).newInstance(MOD_BUS);
+                    type.getConstructor(IEventBus.class).newInstance(modBus);
                 }
                 EventBusSubscriber subscriber = type.getAnnotation(EventBusSubscriber.class);
                 if (subscriber != null && modIds.contains(subscriber.modid()) && Arrays.asList(subscriber.value()).contains(dist)) {
@@ -97,7 +97,7 @@ public final class FMLLoader {
                 }
             }
         }
-        MOD_BUS.post(new RegisterPayloadHandlersEvent());
+        modBus.post(new RegisterPayloadHandlersEvent());
     }
 
     /** Reads the arrays of tables ([[name]]) of a TOML file with their key = value lines. */
