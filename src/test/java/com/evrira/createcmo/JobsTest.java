@@ -21,6 +21,7 @@ import java.util.stream.Collectors;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.main.ExampleHost;
 import net.minecraft.core.BlockPos;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
@@ -70,7 +71,7 @@ class JobsTest {
         return MachineSelections.get(host.serverLevel());
     }
 
-    private static Set<String> ids(Map<? extends net.minecraft.network.protocol.common.custom.CustomPacketPayload.Type<?>, ?> registered) {
+    private static Set<String> ids(Map<CustomPacketPayload.Type<?>, ?> registered) {
         return registered.keySet().stream().map(type -> type.id().toString()).collect(Collectors.toSet());
     }
 
