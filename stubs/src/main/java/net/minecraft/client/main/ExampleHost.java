@@ -132,10 +132,7 @@ public class ExampleHost {
                 }
                 server.setBlockAndUpdate(pos(words), state);
             }
-            case "hold" -> {
-                mc.player.setItemInHand(InteractionHand.MAIN_HAND, stack(words[1]));
-                serverPlayer.setItemInHand(InteractionHand.MAIN_HAND, stack(words[1]));
-            }
+            case "hold" -> mc.player.setItemInHand(InteractionHand.MAIN_HAND, stack(words[1]));
             case "look" -> mc.hitResult = words[1].equals("none") ? null : hit(words);
             case "use" -> {
                 return use(List.of(words).contains("ctrl"), List.of(words).contains("shift"));
@@ -179,7 +176,6 @@ public class ExampleHost {
     private String use(boolean ctrl, boolean shift) {
         Screen.controlDown = ctrl;
         mc.player.setShiftKeyDown(shift);
-        serverPlayer.setShiftKeyDown(shift);
         Screen before = mc.screen;
         boolean cancelled = NeoForge.EVENT_BUS.post(
                 new InputEvent.InteractionKeyMappingTriggered(true, InteractionHand.MAIN_HAND)).isCanceled();
