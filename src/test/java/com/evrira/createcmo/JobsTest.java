@@ -10,7 +10,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.evrira.createcmo.client.ClientSelectionCache;
 import com.evrira.createcmo.client.RecipeSelectorScreen;
 import com.evrira.createcmo.mixin.MillstoneBlockEntityAccessor;
+import com.evrira.createcmo.network.ClearRecipePacket;
 import com.evrira.createcmo.network.OpenGuiPacket;
+import com.evrira.createcmo.network.SelectRecipePacket;
 import com.evrira.createcmo.network.SyncSelectionsPacket;
 import com.simibubi.create.content.kinetics.millstone.MillstoneBlockEntity;
 
@@ -106,8 +108,13 @@ class JobsTest {
     @Test
     void serverOpensTheSelectionWithTheStoredPreferences() throws Exception {
         ExampleHost host = new ExampleHost();
-        host.run(CRUSHER);
+        host.run(CRUSHER + "look 40 64 0 up");
         selections(host).setPreferredRecipe(CONTROLLER, ORE, ORE_TO_B);
+        // Out of the player's reach the pair is neither read nor opened.
+        PacketDistributor.sendToServer(new OpenGuiPacket(SupportedMachine.CRUSHING_WHEEL, CONTROLLER, WHEEL));
+        assertNull(Minecraft.getInstance().screen);
+
+        host.run("look 0 64 0 up");
         PacketDistributor.sendToServer(new OpenGuiPacket(SupportedMachine.CRUSHING_WHEEL, CONTROLLER, WHEEL));
         assertEquals(Map.of(ORE, ORE_TO_B), ClientSelectionCache.getSelections(CONTROLLER));
         assertInstanceOf(RecipeSelectorScreen.class, Minecraft.getInstance().screen);
@@ -164,6 +171,17 @@ class JobsTest {
         has(host.run("press 2\nfeed 0 70 0 minecraft:wheat"), "yields create:wheat_flour");
         assertFalse(selections(host).hasPreferences(MILLSTONE));
 
+        // Only a machine within reach takes a selection, of a recipe of its kind for an input it takes.
+        BlockPos far = new BlockPos(40, 70, 0);
+        host.run("place 40 70 0 create:millstone");
+        PacketDistributor.sendToServer(new SelectRecipePacket(far, WHEAT, WHEAT_TO_SEEDS));
+        PacketDistributor.sendToServer(new SelectRecipePacket(new BlockPos(1, 70, 0), WHEAT, WHEAT_TO_SEEDS));
+        PacketDistributor.sendToServer(new SelectRecipePacket(MILLSTONE, "minecraft:oats", WHEAT_TO_SEEDS));
+        assertEquals(Set.of(), selections(host).getConfiguredControllers());
+        selections(host).setPreferredRecipe(far, WHEAT, WHEAT_TO_SEEDS);
+        PacketDistributor.sendToServer(new ClearRecipePacket(far, WHEAT));
+        assertTrue(selections(host).hasPreferences(far));
+
         has(host.run("place 5 70 0 create:mechanical_press\nlook 5 70 0 up\nuse ctrl"),
                 "No input item of this machine has more than one recipe");
     }
@@ -188,6 +206,13 @@ class JobsTest {
             selections(host).clearTypeDefault(machine, "create:ore");
             has(host.run("feed 0 0 0 create:ore"), "yields create:first");
         }
+
+        // A press keeps to the pressed item's preference, not one for another item of the recipe's tag.
+        ExampleHost host = new ExampleHost();
+        host.run("recipe pressing test:plate create:iron,create:gold create:plate\n"
+                + "recipe pressing test:gold_sheet create:gold create:gold_sheet\nplace 0 0 0 create:mechanical_press");
+        selections(host).setPreferredRecipe(new BlockPos(0, 0, 0), "create:gold", ResourceLocation.parse("test:gold_sheet"));
+        has(host.run("feed 0 0 0 create:iron"), "yields create:plate");
     }
 
     @Test

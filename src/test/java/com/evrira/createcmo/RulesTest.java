@@ -56,7 +56,7 @@ class RulesTest {
     @Test
     void openGuiRefusesAnInvalidPairOrPosition() throws Exception {
         ExampleHost host = new ExampleHost();
-        host.run(CRUSHER + "place 7 64 0 create:crushing_wheel z\nplace 5 64 0 create:mechanical_press");
+        host.run(CRUSHER + "place 7 64 0 create:crushing_wheel z\nplace 5 64 0 create:mechanical_press\nlook 5 64 0 up");
         BlockPos press = new BlockPos(5, 64, 0);
         PacketDistributor.sendToServer(new OpenGuiPacket(SupportedMachine.CRUSHING_WHEEL, CONTROLLER, new BlockPos(7, 64, 0)));
         PacketDistributor.sendToServer(new OpenGuiPacket(SupportedMachine.PRESS, new BlockPos(9, 64, 0), press));

@@ -47,7 +47,8 @@ public abstract class MechanicalPressMixin {
                 return;
             }
 
-            ItemStack[] possibleInputs = ingredients.get(0).getItems();
+            // The pressed stack, not every item that the recipe's ingredient accepts.
+            ItemStack[] possibleInputs = new ItemStack[]{stack};
             if (possibleInputs.length == 0) {
                 return;
             }

@@ -51,6 +51,10 @@ public record ClearRecipePacket(BlockPos controllerPos, String inputItemId) impl
 
             BlockPos controllerPos = packet.controllerPos();
             String inputItemId = packet.inputItemId();
+            // A player changes only machines within reach, with the slack of an open screen.
+            if (!serverPlayer.canInteractWithBlock(controllerPos, 4.0)) {
+                return;
+            }
 
             CreateCMO.LOGGER.debug("Player {} cleared recipe for item {} at controller {}",
                     serverPlayer.getName().getString(), inputItemId, controllerPos);

@@ -67,6 +67,13 @@ public record OpenGuiPacket(SupportedMachine machine, BlockPos keyPos, BlockPos 
             BlockPos keyPos = packet.keyPos();
             BlockPos clickedPos = packet.clickedPos();
 
+            // Only blocks within the player's reach are read, so no far chunk is loaded. The
+            // controller stands one block beyond the clicked wheel.
+            if (!serverPlayer.canInteractWithBlock(clickedPos, 1.0) || !serverPlayer.canInteractWithBlock(keyPos, 2.0)) {
+                CreateCMO.LOGGER.debug("{} is out of reach of {}", clickedPos, serverPlayer.getName().getString());
+                return;
+            }
+
             // Confirm the clicked block matches the expected machine type.
             BlockState clickedState = level.getBlockState(clickedPos);
             if (!machine.matchesBlock(clickedState)) {

@@ -17,6 +17,7 @@ import com.simibubi.create.content.kinetics.press.PressingRecipe;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -116,7 +117,7 @@ public class ExampleHost {
     private String act(String[] words) throws InterruptedException {
         switch (words[0]) {
             case "recipe" -> {
-                Ingredient input = Ingredient.of(stack(words[3]));
+                Ingredient input = Ingredient.of(Arrays.stream(words[3].split(",")).map(ExampleHost::stack).toArray(ItemStack[]::new));
                 ItemStack output = stack(words[4]);
                 recipes.add(new RecipeHolder<>(ResourceLocation.parse(words[2]), switch (words[1]) {
                     case "crushing" -> new CrushingRecipe(input, output);
@@ -133,7 +134,14 @@ public class ExampleHost {
                 server.setBlockAndUpdate(pos(words), state);
             }
             case "hold" -> mc.player.setItemInHand(InteractionHand.MAIN_HAND, stack(words[1]));
-            case "look" -> mc.hitResult = words[1].equals("none") ? null : hit(words);
+            case "look" -> {
+                mc.hitResult = words[1].equals("none") ? null : hit(words);
+                if (mc.hitResult instanceof BlockHitResult hit) {
+                    // The player's eyes are two blocks in front of the face looked at.
+                    BlockPos eyes = hit.getBlockPos().relative(hit.getDirection()).relative(hit.getDirection());
+                    serverPlayer.setEyePosition(new Vec3(eyes.getX() + 0.5, eyes.getY() + 0.5, eyes.getZ() + 0.5));
+                }
+            }
             case "use" -> {
                 return use(List.of(words).contains("ctrl"), List.of(words).contains("shift"));
             }
