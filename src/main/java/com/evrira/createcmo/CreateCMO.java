@@ -15,7 +15,8 @@ import org.slf4j.Logger;
 @Mod(CreateCMO.MOD_ID)
 public class CreateCMO {
     /**
-     * Both event subscribers register under this id, so it must match the mod id NeoForge loads.
+     * The event subscribers and payload ids use this id, so it must match the mod id NeoForge
+     * loads.
      */
     public static final String MOD_ID = "createcmo";
     public static final Logger LOGGER = LogUtils.getLogger();

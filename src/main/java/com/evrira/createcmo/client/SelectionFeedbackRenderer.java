@@ -1,5 +1,6 @@
 package com.evrira.createcmo.client;
 
+import com.evrira.createcmo.CreateCMO;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
@@ -29,7 +30,7 @@ import net.neoforged.neoforge.client.gui.VanillaGuiLayers;
  * - Green outline flash on successful pairing
  */
 @OnlyIn(Dist.CLIENT)
-@EventBusSubscriber(modid = "createcmo", value = Dist.CLIENT)
+@EventBusSubscriber(modid = CreateCMO.MOD_ID, value = Dist.CLIENT)
 public class SelectionFeedbackRenderer {
     
     /**

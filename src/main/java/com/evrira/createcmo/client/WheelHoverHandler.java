@@ -1,5 +1,6 @@
 package com.evrira.createcmo.client;
 
+import com.evrira.createcmo.CreateCMO;
 import com.evrira.createcmo.SupportedMachine;
 import com.simibubi.create.content.kinetics.crusher.CrushingWheelBlock;
 import com.simibubi.create.content.kinetics.crusher.CrushingWheelControllerBlock;
@@ -29,7 +30,7 @@ import net.neoforged.neoforge.client.event.ClientTickEvent;
  * Updates preview state for wheels (crusher), controller particles for other supported machines.
  */
 @OnlyIn(Dist.CLIENT)
-@EventBusSubscriber(modid = "createcmo", value = Dist.CLIENT)
+@EventBusSubscriber(modid = CreateCMO.MOD_ID, value = Dist.CLIENT)
 public class WheelHoverHandler {
     
     /**

@@ -20,7 +20,7 @@ import net.neoforged.neoforge.network.handling.IPayloadContext;
 public record ClearRecipePacket(BlockPos controllerPos, String inputItemId) implements CustomPacketPayload {
 
     public static final Type<ClearRecipePacket> TYPE = new Type<>(
-            ResourceLocation.fromNamespaceAndPath("createcmo", "clear_recipe")
+            ResourceLocation.fromNamespaceAndPath(CreateCMO.MOD_ID, "clear_recipe")
     );
 
     public static final StreamCodec<FriendlyByteBuf, ClearRecipePacket> STREAM_CODEC = StreamCodec.of(

@@ -34,7 +34,7 @@ import net.neoforged.neoforge.network.handling.IPayloadContext;
 public record OpenGuiPacket(SupportedMachine machine, BlockPos keyPos, BlockPos clickedPos) implements CustomPacketPayload {
 
     public static final Type<OpenGuiPacket> TYPE = new Type<>(
-            ResourceLocation.fromNamespaceAndPath("createcmo", "open_gui")
+            ResourceLocation.fromNamespaceAndPath(CreateCMO.MOD_ID, "open_gui")
     );
 
     public static final StreamCodec<FriendlyByteBuf, OpenGuiPacket> STREAM_CODEC = StreamCodec.of(

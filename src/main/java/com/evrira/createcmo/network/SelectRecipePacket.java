@@ -28,7 +28,7 @@ import net.neoforged.neoforge.network.handling.IPayloadContext;
 public record SelectRecipePacket(BlockPos controllerPos, String inputItemId, ResourceLocation recipeId) implements CustomPacketPayload {
 
     public static final Type<SelectRecipePacket> TYPE = new Type<>(
-            ResourceLocation.fromNamespaceAndPath("createcmo", "select_recipe")
+            ResourceLocation.fromNamespaceAndPath(CreateCMO.MOD_ID, "select_recipe")
     );
 
     public static final StreamCodec<FriendlyByteBuf, SelectRecipePacket> STREAM_CODEC = StreamCodec.of(

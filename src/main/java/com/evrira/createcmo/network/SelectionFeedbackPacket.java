@@ -1,5 +1,6 @@
 package com.evrira.createcmo.network;
 
+import com.evrira.createcmo.CreateCMO;
 import com.evrira.createcmo.client.SelectionFeedbackRenderer;
 
 import net.minecraft.core.BlockPos;
@@ -18,7 +19,7 @@ public record SelectionFeedbackPacket(BlockPos controllerPos, BlockPos wheel1Pos
         implements CustomPacketPayload {
 
     public static final Type<SelectionFeedbackPacket> TYPE = new Type<>(
-            ResourceLocation.fromNamespaceAndPath("createcmo", "selection_feedback")
+            ResourceLocation.fromNamespaceAndPath(CreateCMO.MOD_ID, "selection_feedback")
     );
 
     public static final StreamCodec<FriendlyByteBuf, SelectionFeedbackPacket> STREAM_CODEC = StreamCodec.of(

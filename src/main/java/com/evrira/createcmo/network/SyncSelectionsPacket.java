@@ -1,5 +1,6 @@
 package com.evrira.createcmo.network;
 
+import com.evrira.createcmo.CreateCMO;
 import com.evrira.createcmo.SupportedMachine;
 import com.evrira.createcmo.client.ClientPacketHandler;
 
@@ -20,7 +21,7 @@ public record SyncSelectionsPacket(SupportedMachine machine, BlockPos keyPos, Ma
                                    boolean openGui) implements CustomPacketPayload {
 
     public static final Type<SyncSelectionsPacket> TYPE = new Type<>(
-            ResourceLocation.fromNamespaceAndPath("createcmo", "sync_selections")
+            ResourceLocation.fromNamespaceAndPath(CreateCMO.MOD_ID, "sync_selections")
     );
 
     public static final StreamCodec<FriendlyByteBuf, SyncSelectionsPacket> STREAM_CODEC = StreamCodec.of(
