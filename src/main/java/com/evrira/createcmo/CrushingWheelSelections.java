@@ -9,6 +9,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
@@ -134,9 +135,9 @@ public class CrushingWheelSelections extends SavedData {
     public static CrushingWheelSelections load(CompoundTag tag, HolderLookup.Provider registries) {
         CrushingWheelSelections data = new CrushingWheelSelections();
 
-        // Type 10 is the compound tag id. A missing key or a list of another element type yields
-        // an empty list, so a fresh save loads with no preferences.
-        ListTag controllerList = tag.getList("controllerPreferences", 10); // 10 = CompoundTag
+        // A missing key or a list of another element type yields an empty list, so a fresh save
+        // loads with no preferences.
+        ListTag controllerList = tag.getList("controllerPreferences", Tag.TAG_COMPOUND);
 
         for (int i = 0; i < controllerList.size(); i++) {
             CompoundTag controllerTag = controllerList.getCompound(i);
@@ -149,7 +150,7 @@ public class CrushingWheelSelections extends SavedData {
             );
 
             Map<String, ResourceLocation> prefs = new HashMap<>();
-            ListTag itemPrefs = controllerTag.getList("preferences", 10);
+            ListTag itemPrefs = controllerTag.getList("preferences", Tag.TAG_COMPOUND);
 
             for (int j = 0; j < itemPrefs.size(); j++) {
                 CompoundTag prefTag = itemPrefs.getCompound(j);
