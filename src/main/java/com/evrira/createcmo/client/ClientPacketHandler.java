@@ -22,7 +22,7 @@ public class ClientPacketHandler {
      * Updates the client cache and optionally opens the recipe selector GUI.
      *
      * @param controllerPos The controller position.
-     * @param selections    Map of outputId -> selectedRecipeId.
+     * @param selections    Map of input item id -> recipe id.
      * @param openGui       Whether to open the custom recipe selector GUI.
      */
     public static void handleSyncSelections(BlockPos controllerPos, Map<String, ResourceLocation> selections, boolean openGui) {
